@@ -28,6 +28,11 @@ public class JavaApi
 	public static AppActivity appCtx = null;
 
 	/**
+	 * The game server's pre-order address; weChatPay adds uid and commodityid.
+	 */
+	public static String payPreOrderUrl = "https://www.game.example/poker/wxapi/pay/pre_order.php";
+
+	/**
 	 * Requests run on the UI thread, so appCtx and wxapi must both be set before any of these
 	 * methods is called.
 	 */
@@ -129,8 +134,8 @@ public class JavaApi
 		    @Override  
 		    public void run()   {
 				try {
-					Log.e("PAY_GET", "https://www.game.example/poker/wxapi/pay/pre_order.php?uid=" + uid + "&commodityid=" + purchase);
-					byte[] buf = Util.httpGet("https://www.game.example/poker/wxapi/pay/pre_order.php?uid=" + uid + "&commodityid=" + purchase);
+					Log.e("PAY_GET", payPreOrderUrl + "?uid=" + uid + "&commodityid=" + purchase);
+					byte[] buf = Util.httpGet(payPreOrderUrl + "?uid=" + uid + "&commodityid=" + purchase);
 					if (buf != null && buf.length > 0) {
 						String content = new String(buf);
 						Log.e("get server pay params:", content);
