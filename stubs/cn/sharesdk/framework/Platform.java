@@ -6,7 +6,6 @@
  */
 package cn.sharesdk.framework;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -19,8 +18,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class Platform {
-    public static final int SHARE_TEXT = 1;
-    public static final int SHARE_IMAGE = 2;
     public static final int SHARE_WEBPAGE = 4;
 
     private static final Map<String, String> CLIENTS = new HashMap<String, String>();

@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** Starts the app as its launcher does and reads what Lua was handed. */
@@ -19,16 +19,17 @@ public final class Game {
     }
 
     public static AppActivity start() {
-        return start(null);
+        return launch(null).get();
     }
 
-    public static AppActivity start(Intent link) {
+    /** Launches the app as its launcher does, or through a link to it when one is given. */
+    public static ActivityController<AppActivity> launch(Intent link) {
         GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (link != null) {
             launch = link.setComponent(launch.getComponent());
         }
-        return Robolectric.buildActivity(AppActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(AppActivity.class, launch).setup();
     }
 
     /** Runs what is queued on the main looper (the engine's GL thread here). */
