@@ -1,7 +1,6 @@
 package com.oblevel.app.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.oblevel.app.JavaApi;
@@ -20,14 +19,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		JavaApi.wxapi.handleIntent(getIntent(), this);
-		finish();
-	}
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		JavaApi.wxapi.handleIntent(intent, this);
 		finish();
 	}
 
