@@ -172,8 +172,8 @@ public class SdkUtils {
 
     /**
      * Re-encodes the image as JPEG at quality 90 into a fixed PokerShare/share.jpg, so each call
-     * overwrites the previous share image. It returns "" only when storage is not mounted.
-     * Otherwise it returns the target path even if opening the stream failed.
+     * overwrites the previous share image. It returns "" when storage is not mounted, the image
+     * cannot be decoded or the target cannot be opened.
      */
     public static String saveImageToSDCard(String imagePath)
     {
@@ -193,6 +193,9 @@ public class SdkUtils {
 
             FileOutputStream out = null;
             Bitmap btImage = BitmapFactory.decodeFile(imagePath);
+            if (btImage == null) {
+                return "";
+            }
             try
             {
                 out = new FileOutputStream(file);
@@ -202,6 +205,7 @@ public class SdkUtils {
             catch (FileNotFoundException e)
             {
                 e.printStackTrace();
+                filtPath = "";
             }
 
             // Flush and close sit outside the first try so the stream is closed after a successful
@@ -505,8 +509,8 @@ public class SdkUtils {
         }
 
 
-        // From here imagePath is the copied JPEG. It is "" when external storage is not mounted,
-        // and showShare then attaches no local image.
+        // From here imagePath is the copied JPEG. It is "" when it could not be made (no mounted
+        // storage, no image), and showShare then attaches no local image.
         imagePath = saveImageToSDCard(imagePath);
         showShare(platform, title, text, imagePath, imageUrl, url, contentType, shareScene);
     }

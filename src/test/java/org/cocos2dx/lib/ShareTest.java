@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -68,6 +69,13 @@ public class ShareTest {
         ShadowLog.reset();
         SdkUtils.share("Line", "", "Join us", image, "", URL, 1, 3);
         assertTrue(Game.lua().isEmpty());
+
+        ShadowLog.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        SdkUtils.share("Wechat", "", "Join us", "", "", URL, 1, 2);
+        Game.idle();
+        assertEquals("share Wechat {shareType=4, text=Join us, url=" + URL + "}", shared());
     }
 
     @Test
