@@ -60,14 +60,15 @@ public class AudioRecordManager {
             return 0;
     }
     /**
-     * Playback is stopped before recording. An older file with the same name is deleted, so the
-     * new recording replaces it.
+     * Playback and any recording in progress are stopped before recording. An older file with the
+     * same name is deleted, so the new recording replaces it.
      */
     public static void startRecord(String playerid)
     {
         stopPlayVoice();
+        stopRecord();
 
-        String playerId = playerid;
+        playerId = playerid;
         String recordFileName = getRecordFileName(playerId);
         System.out.println("recordFileName = "+recordFileName);
 
@@ -83,10 +84,12 @@ public class AudioRecordManager {
                 RECODE_STATE = RECORD_ING;
                 recordTime = 0;
                 startRecTime = System.currentTimeMillis();
-                // An IOException here is only printed, and RECODE_STATE stays at RECORD_ING.
+                // An IOException here is printed, and the state moves to RECODE_ED with mr cleared.
                 mr.start(recordFileName);
             } catch (IOException e) {
                 e.printStackTrace();
+                RECODE_STATE = RECODE_ED;
+                mr = null;
             }
         }else{
             System.out.println("start record voice faild  mr ~= null:"+recordFileName);
@@ -175,6 +178,7 @@ public class AudioRecordManager {
                     public void onCompletion(MediaPlayer mp) {
                         if (playState) {
                             playState = false;
+                            mp.release();
                             mediaPlayer = null;
                         }
                         System.out.println("playerMedia end-----------------------------");
@@ -229,8 +233,8 @@ public class AudioRecordManager {
     }
 
     /**
-     * Stopping only clears playState and keeps mediaPlayer. Because playState is false, the next
-     * playVoice creates a new player.
+     * Stopping clears playState and releases mediaPlayer, so the next playVoice creates a new
+     * player.
      */
     public  static  void stopPlayVoice(){
 
@@ -248,6 +252,8 @@ public class AudioRecordManager {
                     playState = false;
                 }
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }

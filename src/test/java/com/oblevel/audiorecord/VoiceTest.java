@@ -11,7 +11,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.cocos2dx.lua.Game;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
     private String dir;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void startGame() {
@@ -34,6 +37,7 @@ public class VoiceTest {
         dir = RuntimeEnvironment.getApplication().getCacheDir().getPath() + "/voice/";
         new File(dir).mkdirs();
         AudioRecordManager.setRecordConfig(dir);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     @Test
@@ -63,6 +67,7 @@ public class VoiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, AudioRecordManager.isPlayingVoice());
         assertEquals(Collections.singletonList("call 11 "), Game.lua());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
@@ -74,6 +79,7 @@ public class VoiceTest {
         assertEquals(0, AudioRecordManager.playVoice(voice.getPath()));
         AudioRecordManager.stopPlayVoice();
         assertEquals(0, AudioRecordManager.isPlayingVoice());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
