@@ -90,8 +90,13 @@ public class HeadUtil {
         switch (requestCode){
             case  OPEN_LOCALPIC:
                 // First step: the picked image's URI goes to the crop activity, which writes its
-                // result to mCutfile.
-                mainActivity.startActivityForResult(CutForPhoto(data.getData()),OPEN_CUTPIC);
+                // result to mCutfile. Without a crop file Lua gets "cancle".
+                Intent cutIntent = CutForPhoto(data.getData());
+                if (cutIntent != null) {
+                    mainActivity.startActivityForResult(cutIntent,OPEN_CUTPIC);
+                } else {
+                    onCancleCallback(requestCode, resultCode, data);
+                }
                 break;
             case  OPEN_CUTPIC:
                 // Second step: the cropped image is read from the file chosen in CutForPhoto, not
@@ -158,8 +163,7 @@ public class HeadUtil {
                             format = Bitmap.CompressFormat.PNG;
                         }
 
-                        // The stream is closed and Lua is told the path only when compression
-                        // succeeds.
+                        // Lua is told the path only when compression succeeds, else "cancle".
                         if(resizedBitmap.compress(format,70,mFileOutputStream)){
                             mFileOutputStream.flush();
                             mFileOutputStream.close();
@@ -173,9 +177,12 @@ public class HeadUtil {
                             }
                         }else {
                             System.out.println("can't compress bmp");
+                            mFileOutputStream.close();
+                            onCancleCallback(requestCode, resultCode, data);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onCancleCallback(requestCode, resultCode, data);
                     }finally {
                        if (resizedBitmap != null){
                            resizedBitmap.recycle();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The test plays the gallery and the system cropper. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,14 @@ public class HeadImageTest {
         }
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals(2, Game.lua().size());
+
+        File card = new File(activity.getCacheDir(), "card");
+        card.createNewFile();
+        ShadowEnvironment.setExternalStorageDirectory(card.toPath().resolve("sdcard"));
+        HeadUtil.openLocalPic("nostorage", writePath, 26);
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PICKED));
+        assertEquals("call 26 cancle", Game.lua().get(2));
     }
 
     /** Answers the gallery with PICKED and gives the crop request that follows. */
