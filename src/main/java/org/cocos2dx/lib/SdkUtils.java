@@ -58,7 +58,7 @@ public class SdkUtils {
      * pending. Only the scheme URL callback is cached this way. Notification, screenshot and share
      * events are dropped while their handler is 0.
      */
-    private static String schemeUrlInGameCallbcakCache = ""; //回调未设置时缓存的SchemeUrl参数
+    private static String schemeUrlInGameCallbackCache = ""; //回调未设置时缓存的SchemeUrl参数
     private static int notificationCallback = 0;
     private static int screenShotCallback = 0;
     private static int shareSucceedCallback = 0;
@@ -103,22 +103,17 @@ public class SdkUtils {
     public static  void showBackAlert() {
 
 
-        String s_title = alertTitle;
-        String s_content = alertContent;
-        String s_ok = alertYes;
-        String s_cancel = alertNo;
-
         new AlertDialog.Builder(myActivity)
-                .setTitle(s_title)
-                .setMessage(s_content)
-                .setPositiveButton(s_ok, new DialogInterface.OnClickListener() {
+                .setTitle(alertTitle)
+                .setMessage(alertContent)
+                .setPositiveButton(alertYes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         myActivity.finish();
                         System.exit(0);
                     }
                 })
-                .setNegativeButton(s_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(alertNo, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -131,8 +126,7 @@ public class SdkUtils {
      * has no country.
      */
     public static  String getCountryCode() {
-        String locale = myActivity.getResources().getConfiguration().locale.getCountry();
-        return locale;
+        return myActivity.getResources().getConfiguration().locale.getCountry();
     }
 
     public static  String getNotificationInfo() {
@@ -177,7 +171,7 @@ public class SdkUtils {
      */
     public static String saveImageToSDCard(String imagePath)
     {
-        String filtPath = "";
+        String filePath = "";
         String status = Environment.getExternalStorageState();
         if(status.equals(Environment.MEDIA_MOUNTED))
         {
@@ -189,7 +183,7 @@ public class SdkUtils {
             }
 
             File file = new File(sdCardDir, "share.jpg");
-            filtPath = file.getAbsolutePath();
+            filePath = file.getAbsolutePath();
 
             FileOutputStream out = null;
             Bitmap btImage = BitmapFactory.decodeFile(imagePath);
@@ -205,7 +199,7 @@ public class SdkUtils {
             catch (FileNotFoundException e)
             {
                 e.printStackTrace();
-                filtPath = "";
+                filePath = "";
             }
 
             // Flush and close sit outside the first try so the stream is closed after a successful
@@ -224,14 +218,14 @@ public class SdkUtils {
 
 
         }
-        return filtPath;
+        return filePath;
     }
 
 
     /**
      * Returns "wifi", "2G", "3G", "4G" or "unknown". Cases fall through in groups, so each group
-     * ends at the assignment below it. Numeric cases are raw type codes that match their trailing
-     * labels. Any other connection type, or no active connection, stays "unknown".
+     * ends at the assignment below it. Any other connection type, or no active connection, stays
+     * "unknown".
      */
     public static  String getNetOperationName() {
         String netWorkType = "unknown";
@@ -264,8 +258,8 @@ public class SdkUtils {
                     case TelephonyManager.NETWORK_TYPE_EDGE:
 
                     case TelephonyManager.NETWORK_TYPE_GPRS:
-                    case 7: //type = 'CDMA_1x';
-                    case 11: //type = 'IDEN';
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         netWorkType = "2G";
                         break;
 
@@ -274,17 +268,17 @@ public class SdkUtils {
                     case TelephonyManager.NETWORK_TYPE_HSDPA:
                     case TelephonyManager.NETWORK_TYPE_HSPA:
                     case TelephonyManager.NETWORK_TYPE_HSUPA:
-                    case 3:  //type ='UMTS';
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
 
-                    case 15: //type = 'HSPAP';
-                    case 14: //type = 'EHRPD';
-                    case 12: //type = 'EVDO_B';
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
 
-                    case 17: //type = 'TD SCDMA';
+                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                         netWorkType = "3G";
                         break;
                     case TelephonyManager.NETWORK_TYPE_LTE:
-                    case 18:  //type = 'IWLAN';
+                    case TelephonyManager.NETWORK_TYPE_IWLAN:
                         netWorkType = "4G";
                         break;
                     // Mobile types not listed above, including newer ones, report "unknown" rather
@@ -308,9 +302,9 @@ public class SdkUtils {
     }
 
     /**
-     * The importance of this app's own process decides the result: 100 and 200 return false, and
-     * 300 and 400 return true. If the process has another value, the loop keeps scanning. If no
-     * entry matches, the method returns true, so the app counts as background.
+     * The importance of this app's own process decides the result: foreground and visible return
+     * false, and service and cached return true. If the process has another value, the loop keeps
+     * scanning. If no entry matches, the method returns true, so the app counts as background.
      */
     public static boolean isBackground(Context context) {
 
@@ -322,15 +316,15 @@ public class SdkUtils {
             if (appProcess.processName.equals(context.getPackageName())) {
                 System.out.println("appProcess.importance----"+appProcess.importance);
 
-                if (appProcess.importance == 400) {
+                if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED) {
                     System.out.println("appp===========inbackgroud---------" + appProcess.processName);
                     return true;
-                }else if(appProcess.importance == 100){
+                }else if(appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
                     System.out.println("appp==========inforground-----------" + appProcess.processName);
                     return false;
-                }else if(appProcess.importance == 300){
+                }else if(appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE){
                     return true;
-                }else if (appProcess.importance ==200){
+                }else if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE){
                     return false;
                 }
 
@@ -448,8 +442,8 @@ public class SdkUtils {
     public static void setSchemeUrlInGameCallbcak(int callback){
         schemeUrlInGameCallback = callback;
 
-        if(schemeUrlInGameCallbcakCache.length()>0){
-            final String tempSchemeUrl = schemeUrlInGameCallbcakCache;
+        if(schemeUrlInGameCallbackCache.length()>0){
+            final String tempSchemeUrl = schemeUrlInGameCallbackCache;
 
             Cocos2dxActivity ay = (Cocos2dxActivity) getActivity();
             ay.runOnGLThread(new Runnable() {
@@ -461,7 +455,7 @@ public class SdkUtils {
 
             // The cached entry is delivered at most once. Registering a handler again later does
             // not replay it.
-            schemeUrlInGameCallbcakCache = "";
+            schemeUrlInGameCallbackCache = "";
         }
     }
     public static  void schemeUrlInGameCallbcak(final String shareScene, final String succeedParams){
@@ -477,7 +471,7 @@ public class SdkUtils {
             // With no handler, only the latest URL is kept, so a second one overwrites the first.
             // The stored form matches the live call, for example scene "a" and params "b" become
             // "a b".
-            schemeUrlInGameCallbcakCache = shareScene + " " + succeedParams;
+            schemeUrlInGameCallbackCache = shareScene + " " + succeedParams;
         }
     }
 
@@ -736,7 +730,6 @@ public class SdkUtils {
                         Log.d("ShareSDK", "onError ---->  分享失败" + t.getStackTrace().toString());
                         Log.d("ShareSDK", "onError ---->  分享失败" + t.getMessage());
 
-                        t.getMessage();
                         t.printStackTrace();
                     }
 
@@ -775,8 +768,7 @@ public class SdkUtils {
      */
     public static void copyToClip(final String label, final String text) {
 
-        Cocos2dxActivity ay = (Cocos2dxActivity) myActivity;
-        ay.runOnUiThread(new Runnable() {
+        myActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ClipboardManager clipboard = (ClipboardManager) myActivity.getSystemService(Context.CLIPBOARD_SERVICE);
