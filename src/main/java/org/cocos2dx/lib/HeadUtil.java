@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.util.Log;
 
 import java.io.File;
@@ -38,9 +38,9 @@ public class HeadUtil {
 
     private static String mCutfile = "";
 
-    public static void setActivity(Activity actitity)
+    public static void setActivity(Activity activity)
     {
-        mainActivity = actitity;
+        mainActivity = activity;
     }
 
     /**
@@ -105,8 +105,8 @@ public class HeadUtil {
                 System.out.println("picture Path = " + picturePath);
                 // The suffix keeps the dot, so "/x/cutcamera.png" gives ".png". It chooses both
                 // the save format and the saved name's extension.
-                String surFix = picturePath.substring(picturePath.lastIndexOf("."),picturePath.length());
-                System.out.println("surfix = " + surFix);
+                String suffix = picturePath.substring(picturePath.lastIndexOf("."),picturePath.length());
+                System.out.println("suffix = " + suffix);
 
                 Bitmap BitmapOrg = BitmapFactory.decodeFile(picturePath);
                 System.out.println("decodeFile Done");
@@ -115,17 +115,13 @@ public class HeadUtil {
                     int width = BitmapOrg.getWidth();
                     int height = BitmapOrg.getHeight();
 
-                    int MAX_WIDTH = picSize;
-
                     Bitmap resizedBitmap = null;
                     // Each axis is scaled to exactly picSize. For example, 600x400 at 300 scales
                     // by 0.5 and 0.75, giving a 300x300 image. Images within the limit are kept as
                     // they are.
-                    if (width > MAX_WIDTH || height > MAX_WIDTH) {
-                        int newWidth = MAX_WIDTH;
-                        int newHeight = MAX_WIDTH;
-                        float scaleWidth = ((float) newWidth) / width;
-                        float scaleHeight = ((float) newHeight) / height;
+                    if (width > picSize || height > picSize) {
+                        float scaleWidth = ((float) picSize) / width;
+                        float scaleHeight = ((float) picSize) / height;
                         Matrix matrix = new Matrix();
                         matrix.setScale( scaleWidth,scaleHeight);
                         // recreate the new Bitmap
@@ -142,9 +138,9 @@ public class HeadUtil {
 
                     // The seconds timestamp makes every save a new file name, for example
                     // "head_123.png".
-                    String randomValue = String.valueOf(System.currentTimeMillis()/1000);
+                    String timestamp = String.valueOf(System.currentTimeMillis()/1000);
                     //获取文件绝对路径
-                    cachePath=cachePath+resName+"_"+randomValue+surFix;
+                    cachePath=cachePath+resName+"_"+timestamp+suffix;
                     final String tempPath = cachePath;
                     System.out.println("cachePath = "+cachePath);
 
@@ -157,9 +153,9 @@ public class HeadUtil {
                         // ignores the quality value of 70.
                         Bitmap.CompressFormat format =  Bitmap.CompressFormat.JPEG;
 
-                        if(surFix.equalsIgnoreCase(".jpg") || surFix.equalsIgnoreCase(".jpeg")) {
+                        if(suffix.equalsIgnoreCase(".jpg") || suffix.equalsIgnoreCase(".jpeg")) {
                             format = Bitmap.CompressFormat.JPEG;
-                        }else if(surFix.equalsIgnoreCase(".png")){
+                        }else if(suffix.equalsIgnoreCase(".png")){
                             format = Bitmap.CompressFormat.PNG;
                         }
 
@@ -209,7 +205,7 @@ public class HeadUtil {
         }
     }
 
-    @NonNull
+    @Nullable
     public static Intent CutForPhoto(Uri uri) {
         try {
             // The crop goes to a fixed file on external storage. That file is deleted first, so an
@@ -220,7 +216,6 @@ public class HeadUtil {
                 cutfile.delete();
             cutfile.createNewFile();
 
-            Uri imageUri = uri;
             Log.d(TAG, "CutForPhoto: " + cutfile);
             Uri outputUri = Uri.fromFile(cutfile); //将File对象转化为Uri并且设置为所要输出的
 
@@ -240,8 +235,8 @@ public class HeadUtil {
             // With return-data false, the cropped image is written to EXTRA_OUTPUT instead of
             // being carried in the result intent.
             intent.putExtra("return-data", false);  //设置为true直接返回bitmap格式的数据
-            if (imageUri != null) {
-                intent.setDataAndType(imageUri, "image/*");
+            if (uri != null) {
+                intent.setDataAndType(uri, "image/*");
             }
             if (outputUri != null) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
