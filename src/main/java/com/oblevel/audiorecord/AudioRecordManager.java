@@ -16,10 +16,10 @@ import org.cocos2dx.lib.SdkUtils;
  */
 public class AudioRecordManager {
 
-    private static int RECORD_ING = 1;
-    private static int RECODE_ED = 2;
-    private static int RECODE_STATE = 0;
-    private static AudioRecorder mr = null;
+    private static int RECORDING = 1;
+    private static int RECORDED = 2;
+    private static int recordState = 0;
+    private static AudioRecorder recorder = null;
     private final int LIMITEDTIME = 10;
     private static  MediaPlayer mediaPlayer = null;
 
@@ -38,13 +38,13 @@ public class AudioRecordManager {
     }
 
     /**
-     * Dir is joined to the file name with no separator, so it must end with one: "/voice/" and
+     * dir is joined to the file name with no separator, so it must end with one: "/voice/" and
      * "42" give "/voice/42.amr".
      */
-    public static void setRecordConfig(String Dir)
+    public static void setRecordConfig(String dir)
     {
         playerId = "";
-        fileDir = Dir;
+        fileDir = dir;
     }
 
     private static String  getRecordFileName(String playerId)
@@ -76,23 +76,23 @@ public class AudioRecordManager {
         if(file.exists()) {
                 file.delete();
         }
-        mr = null;
-        if(mr == null){
+        recorder = null;
+        if(recorder == null){
             System.out.println("start record voice fileName:"+recordFileName);
-            mr = new AudioRecorder();
+            recorder = new AudioRecorder();
             try {
-                RECODE_STATE = RECORD_ING;
+                recordState = RECORDING;
                 recordTime = 0;
                 startRecTime = System.currentTimeMillis();
-                // An IOException here is printed, and the state moves to RECODE_ED with mr cleared.
-                mr.start(recordFileName);
+                // An IOException is printed, and the state moves to RECORDED with recorder cleared.
+                recorder.start(recordFileName);
             } catch (IOException e) {
                 e.printStackTrace();
-                RECODE_STATE = RECODE_ED;
-                mr = null;
+                recordState = RECORDED;
+                recorder = null;
             }
         }else{
-            System.out.println("start record voice faild  mr ~= null:"+recordFileName);
+            System.out.println("start record voice faild  recorder ~= null:"+recordFileName);
         }
     }
     public String getVoicePath(){
@@ -112,14 +112,14 @@ public class AudioRecordManager {
     public void recording() {
         recordTime = System.currentTimeMillis() - startRecTime;
         if (recordTime > 10000) {
-            if (RECODE_STATE == RECORD_ING) {
+            if (recordState == RECORDING) {
                 stopRecord();
                 Message msg = new Message();
             }
         } else {
-            if (RECODE_STATE == RECORD_ING) {
-                if (mr != null) {
-                    RECODE_STATE = RECORD_ING;
+            if (recordState == RECORDING) {
+                if (recorder != null) {
+                    recordState = RECORDING;
                 } else {
                     Message msg = new Message();
                 }
@@ -128,21 +128,21 @@ public class AudioRecordManager {
     }
 
     /**
-     * Acts only while recording. A failing stop is printed, and the state still moves to RECODE_ED
-     * with mr cleared.
+     * Acts only while recording. A failing stop is printed, and the state still moves to RECORDED
+     * with recorder cleared.
      */
     public static void stopRecord() {
-        if (RECODE_STATE == RECORD_ING) {
-            if (mr != null) {
+        if (recordState == RECORDING) {
+            if (recorder != null) {
                 System.out.println("stopRecord------------------------------");
                 try {
-                    mr.stop();
+                    recorder.stop();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                RECODE_STATE = RECODE_ED;
+                recordState = RECORDED;
                 recordTime = 0;
-                mr = null;
+                recorder = null;
             } else {
                 Message msg = new Message();
             }

@@ -101,10 +101,10 @@ public class VoiceTest {
     }
 
     private static MediaRecorder currentRecorder() throws Exception {
-        Field mr = AudioRecordManager.class.getDeclaredField("mr");
-        mr.setAccessible(true);
-        Field recorder = AudioRecorder.class.getDeclaredField("recorder");
-        recorder.setAccessible(true);
-        return (MediaRecorder) recorder.get(mr.get(null));
+        Field audioRecorder = AudioRecordManager.class.getDeclaredField("recorder");
+        audioRecorder.setAccessible(true);
+        Field mediaRecorder = AudioRecorder.class.getDeclaredField("recorder");
+        mediaRecorder.setAccessible(true);
+        return (MediaRecorder) mediaRecorder.get(audioRecorder.get(null));
     }
 }
