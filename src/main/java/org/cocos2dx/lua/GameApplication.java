@@ -44,8 +44,8 @@ public class GameApplication extends Application {
                     String value = entry.getValue();
                 }
                 UmLog.i(TAG,"notificationClickHandler: " + msg.custom);
-                Set<Map.Entry<String, String>> entrys = msg.extra.entrySet();
-                for(Map.Entry<String, String> entry:entrys){
+                Set<Map.Entry<String, String>> entries = msg.extra.entrySet();
+                for(Map.Entry<String, String> entry:entries){
                 }
             }
 
